@@ -1,0 +1,347 @@
+package com.bridelor.locmgr.db;
+
+import com.j256.ormlite.field.DataType;
+import com.j256.ormlite.field.DatabaseField;
+import com.j256.ormlite.table.DatabaseTable;
+
+import java.io.Serializable;
+
+/**
+ * A place
+ */
+@DatabaseTable(tableName = "place", daoClass = PlaceDAO.class)
+public class Place implements Serializable {
+
+	/**
+	 * Place is Serializable. Keep this value while the serialized fields stay compatible, and
+	 * change it when they do not.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	// Columns
+    public static final String COLUMN_ID = "_id";
+    public static final String COLUMN_OWNER = "owner";
+    public static final String COLUMN_TIME_RECEIVE = "timeReceive";
+    public static final String COLUMN_DESCRIPTION = "description";
+    public static final String COLUMN_TIME = "time";
+    public static final String COLUMN_SOURCE = "source";
+    public static final String COLUMN_LATITUDE = "latitude";
+    public static final String COLUMN_LONGITUDE = "longitude";
+    public static final String COLUMN_HAS_ALTITUDE = "hasAltitude";
+    public static final String COLUMN_ALTITUDE = "altitude";
+    public static final String COLUMN_HAS_ACCURACY = "hasAccuracy";
+    public static final String COLUMN_ACCURACY = "accuracy";
+    /**
+     * "order" is an SQL keyword, so any hand-written SQL using this column must quote the name.
+     */
+    public static final String COLUMN_ORDER = "order";
+    public static final String COLUMN_VERSION = "version";
+
+    // Generated id (not part of public interface)
+    @DatabaseField(columnName = COLUMN_ID, generatedId = true, dataType = DataType.INTEGER)
+    private int mId;
+
+    // Owner
+    @DatabaseField(columnName = COLUMN_OWNER, dataType = DataType.STRING)
+    private String mOwner;
+
+    // Time at which is was received
+    @DatabaseField(columnName = COLUMN_TIME_RECEIVE, dataType = DataType.LONG)
+    private long mTimeReceive;
+
+    // User's description
+    @DatabaseField(columnName = COLUMN_DESCRIPTION, dataType = DataType.STRING)
+    private String mDescription;
+
+    // Time at which this position was acquired
+    @DatabaseField(columnName = COLUMN_TIME, dataType = DataType.LONG)
+    private long mTime;
+
+    // Source of position
+    @DatabaseField(columnName = COLUMN_SOURCE, dataType = DataType.STRING)
+    private String mSource;
+    
+    // Latitude
+    @DatabaseField(columnName = COLUMN_LATITUDE, dataType = DataType.DOUBLE, canBeNull = false)
+    private double mLatitude;
+
+    // Longitude
+    @DatabaseField(columnName = COLUMN_LONGITUDE, dataType = DataType.DOUBLE, canBeNull = false)
+    private double mLongitude;
+
+    // Altitude exists
+    @DatabaseField(columnName = COLUMN_HAS_ALTITUDE, dataType = DataType.BOOLEAN)
+    private boolean mHasAltitude;
+
+    // Altitude in meters
+    @DatabaseField(columnName = COLUMN_ALTITUDE, dataType = DataType.DOUBLE)
+    private double mAltitude;
+
+    // Accuracy exists
+    @DatabaseField(columnName = COLUMN_HAS_ACCURACY, dataType = DataType.BOOLEAN)
+    private boolean mHasAccuracy;
+    
+    // Accuracy in meter
+    @DatabaseField(columnName = COLUMN_ACCURACY, dataType = DataType.DOUBLE)
+    private double mAccuracy;
+    
+    // Order
+    @DatabaseField(columnName = COLUMN_ORDER, dataType = DataType.INTEGER, canBeNull = true)
+    private int mOrder;
+    
+    // Version
+    @DatabaseField(columnName = COLUMN_VERSION, dataType = DataType.LONG)
+    private long mVersion;
+
+
+    // Required no-arg contructor
+    Place() {
+    }
+
+    /**
+     * An id of 0 marks a place that has not been stored. Altitude and accuracy start absent with
+     * 0.0, and order and version start at 0.
+     */
+    public Place(String owner, long receiveTime, String description, long time, String source, double latitude, double longitude) {
+        // New (so id is 0)
+        mId = 0;
+        mOwner = owner;
+        mTimeReceive = receiveTime;
+        mDescription = description;
+        mTime = time;
+        mSource = source;
+        mLatitude = latitude;
+        mLongitude = longitude;
+        mHasAltitude = false;
+        mAltitude = 0.0;
+        mHasAccuracy = false;
+        mAccuracy = 0.0;
+        mOrder = 0;
+        mVersion = 0;
+    }
+    
+    /**
+     * An altitude or accuracy is kept only when its flag is true. Otherwise the value passed is
+     * ignored and stays 0.0. The float accuracy is widened into the double field.
+     */
+    public Place(String owner, long receiveTime, String description, long time, String source, double latitude, double longitude,
+    		boolean hasAltitude, double altitude, boolean hasAccurracy, float accurracy) {
+        this(owner, receiveTime, description, time, source, latitude, longitude);
+        if (hasAltitude) {
+        	setAltitude(altitude);
+        }
+        if (hasAccurracy) {
+        	setAccuracy(accurracy);
+        }
+    }
+
+    /**
+     * Get ID. 0=new
+     * @return int ID
+     */
+    public int getId() {
+        // The id is generated by the database on insert. Until then it is 0.
+        return mId;
+    }
+    
+    /**
+     * Get owner
+     */
+    public String getOwner() {
+    	return mOwner;
+    }
+
+    /**
+     * Get Receive time
+     * @return Time at which this object was received
+     */
+    public long getTimeReceive() {
+        return mTimeReceive;
+    }
+
+    /**
+     * Get description
+     * @return description
+     */
+    public String getDescription() {
+        return mDescription;
+    }
+    
+    /**
+     * Set description
+     * @param description to set
+     */
+    public void setDescription(String description) {
+    	mDescription = description;
+    }
+
+    /**
+     * Time at which this position was acquired
+     * @return time
+     */
+    public long getTime() {
+        return mTime;
+    }
+
+    /**
+     * Get source of position
+     * @return String sourceprovider
+     */
+    public String getSource() {
+        return mSource;
+    }
+
+    /**
+     * Set source
+     * @param source to set
+     */
+    public void setSource(String source) {
+    	mSource = source;
+    }
+    
+    /**
+     * Get latitude
+     * @return double latitude
+     */
+    public double getLatitude() {
+        return mLatitude;
+    }
+    
+    /**
+     * Set latitude
+     * @param latitude latitude
+     */
+    public void setLatitude(double latitude) {
+    	mLatitude = latitude;
+    }
+
+    /**
+     * Get longitude
+     * @return double longitude
+     */
+    public double getLongitude() {
+        return mLongitude;
+    }
+    
+    /**
+     * Set longitude
+     * @param longitude to set
+     */
+    public void setLongitude(double longitude) {
+    	mLongitude = longitude;
+    }
+
+    /**
+     * Get altitude in meters
+     * @return double altitude
+     */
+    public double getAltitude() {
+        return mAltitude;
+    }
+
+    /**
+     * No altitude
+     */
+    public void resetAltitude() {
+        // The value is zeroed together with the flag, so a stale altitude is never stored.
+        mHasAltitude = false;
+        mAltitude = 0.0;
+    }
+
+    /**
+     * Set altitude in meters
+     * @param altitude in meters
+     */
+    public void setAltitude(double altitude) {
+    	// The setter always raises the flag as well. 0.0 is a valid altitude, so check hasAltitude
+    	// rather than the value.
+    	mHasAltitude = true;
+    	mAltitude = altitude;
+    }
+
+    /**
+     * Has altitude?
+     * @return boolean has altitude?
+     */
+    public boolean hasAltitude() {
+        return mHasAltitude;
+    }
+
+    /**
+     * Get accuracy in meters
+     * @return float accuracy
+     */
+    public float getAccuracy() {
+        // The field is a double but is only written from a float, so narrowing it back returns the
+        // same number.
+        return (float) mAccuracy;
+    }
+
+    /**
+     * No accuracy
+     */
+    public void resetAccuracy() {
+        // The value is zeroed together with the flag, so a stale accuracy is never stored.
+        mHasAccuracy = false;
+        mAccuracy = 0.0;
+    }
+    
+    /**
+     * Set accuracy in meters
+     * @param accuracy in meters
+     */
+    public void setAccuracy(float accuracy) {
+        // The setter always raises the flag as well. Check hasAccuracy, since 0.0 is a legal
+        // value.
+        mHasAccuracy = true;
+        mAccuracy = accuracy;
+    }
+
+    /**
+     * Has accuracy?
+     * @return boolean has accuracy?
+     */
+    public boolean hasAccuracy() {
+        return mHasAccuracy;
+    }
+    
+    /**
+     * Get version
+     * @return long version
+     */
+    public long getVersion() {
+        return mVersion;
+    }
+
+    /**
+     * Get order
+     * @return Order
+     */
+    public int getOrder() {
+    	return mOrder;
+    }
+
+    /**
+     * Set order
+     * @param order to set
+     */
+    public void setOrder(int order) {
+    	mOrder = order;
+    }
+    
+    /**
+     * Set version
+     * @param version long
+     */
+    public void setVersion(long version) {
+        mVersion = version;
+    }
+
+    /**
+     * Increment version by one
+     */
+    public void incVersion() {
+        // A new place starts at 0. For example, version 2 becomes 3.
+        mVersion++;
+    }
+}

@@ -1,0 +1,7 @@
+package com.bridelor.locmgr.rlm;
+
+/**
+ * Empty interface: declares no members, so implementing it adds no obligations.
+ */
+public interface LocationManagerProvider {
+}
