@@ -35,8 +35,7 @@ public class ActivityPlace extends Activity {
 		
 		// Extract Place object
         mPlace = (Place) getIntent().getSerializableExtra(EXTRA_PLACE);
-        // mLocation is derived once here; update() refreshes only the description and owner text,
-        // not this location.
+        // mLocation is derived here and again after each edit.
         mLocation = LocMgrTools.placeToLocation(mPlace);
         
         // Get sub-views
@@ -65,10 +64,13 @@ public class ActivityPlace extends Activity {
         mViewLocationActions.setShowButtonCopy(true);
         mViewLocationActions.setShowButtonSave(false);
         mViewLocationActions.setShowButtonEdit(true);
-        // After an edit, only the description and owner fields are refreshed.
+        // After an edit, the location and every field are refreshed from the stored place.
         mViewLocationActions.setAfterModifyListener(new Runnable(){
 			@Override
 			public void run() {
+				mLocation = LocMgrTools.placeToLocation(mPlace);
+				mViewLocationInfo.update();
+				mViewLocationWarning.update();
 				update();
 			}
         });

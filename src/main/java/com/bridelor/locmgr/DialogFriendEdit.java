@@ -175,9 +175,9 @@ public class DialogFriendEdit extends Dialog {
 		setContentView(R.layout.dialog_friend_edit);
 
 		// Link buttons for handling different user actions
-		ImageButton btnDelete = (ImageButton) findViewById(R.id.dialog_place_edit_button_detete);
-		Button btnCancel = (Button) findViewById(R.id.dialog_place_edit_button_cancel);
-		Button btnOk = (Button) findViewById(R.id.dialog_place_edit_button_ok);
+		ImageButton btnDelete = (ImageButton) findViewById(R.id.dialog_friend_edit_button_detete);
+		Button btnCancel = (Button) findViewById(R.id.dialog_friend_edit_button_cancel);
+		Button btnOk = (Button) findViewById(R.id.dialog_friend_edit_button_ok);
 
 		// Define user actions
 		btnDelete.setOnClickListener(new View.OnClickListener() {

@@ -97,16 +97,18 @@ public class ViewLocationInfo extends TableLayout implements ViewLocationBase {
     }
 
     /**
-     * Splits decimal degrees into whole degrees, minutes and seconds. Example: 12.5125 gives d 12,
-     * m1 30.75, m 30, s 45.0.
+     * Splits decimal degrees into whole degrees, minutes and seconds of the absolute value, the
+     * degrees keeping the sign. Example: 12.5125 gives d 12, m1 30.75, m 30, s 45.0, and -74.006
+     * gives d -74, m 0, s 21.6.
      */
     private String getLocationLatLngGrad(int formatResourceId, double latlng) {
-        int d = (int) Math.floor(latlng);
-        double m1 = (latlng - (double) (d)) * 60.0;
+        double a = Math.abs(latlng);
+        int d = (int) Math.floor(a);
+        double m1 = (a - (double) (d)) * 60.0;
         int m = (int) Math.floor(m1);
         double s = (m1 - (double) (m)) * 60.0;
         String format = getContext().getString(formatResourceId);
-        return String.format(Locale.ENGLISH, format, d, m, s);
+        return String.format(Locale.ENGLISH, format, latlng < 0 ? -d : d, m, s);
     }
 
     private String getLocationLatitude(LocTrkLocation location) {

@@ -48,7 +48,7 @@ public enum LocTrkLocationRepresent implements PersistentEnum, StringValueEnum {
 		final String lat = coordToString(latitude);
 		final String lng = coordToString(longitude);
 		// the label is inserted literally, so '$' and '\' in it are not treated as group references
-		final String labelReplacement = label != null ? Matcher.quoteReplacement(label) : null;
+		final String labelReplacement = label != null ? Matcher.quoteReplacement(label) : "";
 		// Every occurrence of each placeholder is replaced. The coordinate strings hold no '$' or
 		// '\', so they need no quoting.
 		return getFormat()

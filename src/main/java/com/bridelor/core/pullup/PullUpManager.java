@@ -7,8 +7,10 @@ import com.bridelor.core.app.Application;
 import com.bridelor.core.common.Tools;
 import com.bridelor.core.network.HttpTools;
 
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.List;
 import java.util.Locale;
 import java.util.TreeMap;
 
@@ -134,11 +136,11 @@ public class PullUpManager {
 	}
 	
 	private Collection<PullUpElement> filterElementsByPriority(final Collection<PullUpElement> elements, final PullUpElementPriority priority) {
-		final TreeMap<String, PullUpElement> result = new TreeMap<String, PullUpElement>();
+		final List<PullUpElement> result = new ArrayList<PullUpElement>();
 		// Keeps elements whose priority is equal to or above the requested one, by enum
-		// declaration order.
-		for (PullUpElement e : elements) if (e.getPriority().compareTo(priority) >= 0) result.put(e.getStrId(), e);
-		return Collections.unmodifiableCollection(result.values());
+		// declaration order. Variants of one id for other locales are all kept for the locale filter.
+		for (PullUpElement e : elements) if (e.getPriority().compareTo(priority) >= 0) result.add(e);
+		return Collections.unmodifiableCollection(result);
 	}
 	
 	private PullUpLoadedInfo getLoadedInfo() {
@@ -182,7 +184,7 @@ public class PullUpManager {
 			final long loadedTime = lie.getLoadedTime();
 			
 			if (lastUsedTime == 0) {
-				use = (loadedTime + e.getFirstRunDelay() < currentTime) ? false : true;
+				use = (loadedTime + e.getFirstRunDelay() > currentTime) ? false : true;
 			} else if ((!e.isCancelable()) || (!lie.isCanceled())) { // No cancelable or not canceled
 				switch (e.getRepeat()) {
 					case ONCE:

@@ -7,6 +7,8 @@ import com.bridelor.core.loctrk.LocTrkLocation;
 import com.bridelor.core.loctrk.LocTrkLocationRepresent;
 import com.bridelor.locmgr.db.Place;
 
+import org.apache.commons.lang3.RandomStringUtils;
+
 import java.nio.CharBuffer;
 import java.util.Iterator;
 import java.util.Locale;

@@ -42,12 +42,6 @@ public class ApplicationSettings extends ApplicationSettingsBase {
         //      Use method from parent if ever necessary
     }
 
-    @Override
-    public boolean isForceEnglishLanguage() {
-        // Always false in this app.
-        return false;
-    }
-
     public LocTrkLocationRepresent getShareLocationRepresent()
     {
         // Throws NumberFormatException if the stored string is not a decimal integer.

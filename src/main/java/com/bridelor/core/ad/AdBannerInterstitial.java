@@ -1,0 +1,5 @@
+package com.bridelor.core.ad;
+
+public interface AdBannerInterstitial {
+  void load();
+}

@@ -1,0 +1,5 @@
+package com.bridelor.core.pullup;
+
+public interface PullUpElementChecker {
+	boolean check(PullUpElement element);
+}

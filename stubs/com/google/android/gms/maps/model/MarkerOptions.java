@@ -1,0 +1,28 @@
+package com.google.android.gms.maps.model;
+
+/**
+ * Stand-in for the Google Maps marker options: a position and a title.
+ */
+public final class MarkerOptions {
+
+  private LatLng mPosition;
+  private String mTitle;
+
+  public MarkerOptions position(LatLng position) {
+    mPosition = position;
+    return this;
+  }
+
+  public MarkerOptions title(String title) {
+    mTitle = title;
+    return this;
+  }
+
+  public LatLng getPosition() {
+    return mPosition;
+  }
+
+  public String getTitle() {
+    return mTitle;
+  }
+}
