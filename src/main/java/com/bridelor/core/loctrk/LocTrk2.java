@@ -1,18 +1,21 @@
 package com.bridelor.core.loctrk;
 
 import android.content.Context;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
 /**
- * Continuous location updates built on the one-shot LocTrk: while enabled, each delivered fix goes
- * to the runnable and a new request starts. A LocTrk is used for one request only, since its stop
- * drops its network and GPS listeners.
+ * Location updates built on LocTrk: enabling starts a LocTrk request for the best first fix, and
+ * once it is done every further fix of the network and GPS providers is passed on as it comes.
  */
 public class LocTrk2 extends LocationListenerAbstract implements LocTrk.ReceiveLocationListener {
 
 	/**
-	 * How long one request waits for a GPS fix before it delivers the best fix it has.
+	 * How long the first request waits for a GPS fix before it delivers the best fix it has.
 	 */
 	private static final long REQUEST_TIMEOUT = 30 * 1000;
 
@@ -22,6 +25,20 @@ public class LocTrk2 extends LocationListenerAbstract implements LocTrk.ReceiveL
 	private final Handler mHandler;
 	private LocTrk mLocTrk;
 	private boolean mEnabled;
+
+	private final LocationListener mUpdateListener = new LocationListener() {
+		@Override
+		public void onLocationChanged(Location location) {
+			onReceiveLocation(LocTrkLocation.valueOf(location));
+		}
+
+		@Override
+		public void onStatusChanged(String provider, int status, Bundle extras) {}
+		@Override
+		public void onProviderEnabled(String provider) {}
+		@Override
+		public void onProviderDisabled(String provider) {}
+	};
 
 	private LocTrk2(final Context context) {
 		mContext = context.getApplicationContext();
@@ -38,11 +55,30 @@ public class LocTrk2 extends LocationListenerAbstract implements LocTrk.ReceiveL
 		return gInstance;
 	}
 
+	/**
+	 * The stop listener runs inside LocTrk.stop(), so the updates are registered from the main
+	 * looper after it, and only while this request is still the current one.
+	 */
 	@Override
 	public synchronized void enableLocationUpdate() {
 		if (!mEnabled) {
 			mEnabled = true;
-			request();
+			final LocTrk locTrk = new LocTrk(mContext);
+			mLocTrk = locTrk;
+			locTrk.requestLocation(this, new LocTrk.StopReceiveingListener() {
+				@Override
+				public void onStop() {
+					mHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							if (mLocTrk == locTrk) {
+								locTrk.registerSingeUpdateListener(LocationManager.NETWORK_PROVIDER, 0, 0, mUpdateListener);
+								locTrk.registerSingeUpdateListener(LocationManager.GPS_PROVIDER, 0, 0, mUpdateListener);
+							}
+						}
+					});
+				}
+			}, REQUEST_TIMEOUT, true, true);
 		}
 	}
 
@@ -53,30 +89,7 @@ public class LocTrk2 extends LocationListenerAbstract implements LocTrk.ReceiveL
 		mLocTrk = null;
 		if (locTrk != null) {
 			locTrk.stop();
-		}
-	}
-
-	/**
-	 * The stop listener runs inside LocTrk.stop(), so the next request starts from the main looper,
-	 * after it, and only while this request is still the current one.
-	 */
-	private synchronized void request() {
-		if (mEnabled) {
-			final LocTrk locTrk = new LocTrk(mContext);
-			mLocTrk = locTrk;
-			locTrk.requestLocation(this, new LocTrk.StopReceiveingListener() {
-				@Override
-				public void onStop() {
-					mHandler.post(new Runnable() {
-						@Override
-						public void run() {
-							if (mLocTrk == locTrk) {
-								request();
-							}
-						}
-					});
-				}
-			}, REQUEST_TIMEOUT, true, true);
+			((LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(mUpdateListener);
 		}
 	}
 
@@ -94,5 +107,4 @@ public class LocTrk2 extends LocationListenerAbstract implements LocTrk.ReceiveL
 			}
 		});
 	}
-
 }
