@@ -73,9 +73,13 @@ public class SMSManager {
 		};
 		
 		// ---when the SMS has been sent---
+		// Each attempt has its own receiver, which goes at its first result, so a retry's result
+		// does not reach the receivers of earlier attempts.
+		final Context owner = context;
 		context.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
+				owner.unregisterReceiver(this);
 				// Any result other than RESULT_OK counts as a failure, including codes not listed
 				// below.
 				boolean error = true;
