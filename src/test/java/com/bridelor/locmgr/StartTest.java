@@ -61,7 +61,7 @@ public class StartTest extends LocMgrTestBase {
 		ActivityMain a = launch().get();
 		((ViewPager) a.findViewById(R.id.activity_main)).setCurrentItem(2, false);
 		idle();
-		assertEquals("Version 1.0\nAd\n", texts(a.getFrHelp().getRootView()));
+		assertEquals("Version 1.0\n", texts(a.getFrHelp().getRootView()));
 	}
 
 	@Test
