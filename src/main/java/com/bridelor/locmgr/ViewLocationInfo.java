@@ -98,8 +98,8 @@ public class ViewLocationInfo extends TableLayout implements ViewLocationBase {
 
     /**
      * Splits decimal degrees into whole degrees, minutes and seconds of the absolute value, the
-     * degrees keeping the sign. Example: 12.5125 gives d 12, m1 30.75, m 30, s 45.0, and -74.006
-     * gives d -74, m 0, s 21.6.
+     * degrees keeping the sign, also below one degree. Example: 12.5125 gives d 12, m1 30.75, m 30,
+     * s 45.0, -74.006 gives -74, 0, 21.6 and -0.5 gives -0, 30, 0.0.
      */
     private String getLocationLatLngGrad(int formatResourceId, double latlng) {
         double a = Math.abs(latlng);
@@ -108,7 +108,7 @@ public class ViewLocationInfo extends TableLayout implements ViewLocationBase {
         int m = (int) Math.floor(m1);
         double s = (m1 - (double) (m)) * 60.0;
         String format = getContext().getString(formatResourceId);
-        return String.format(Locale.ENGLISH, format, latlng < 0 ? -d : d, m, s);
+        return String.format(Locale.ENGLISH, format, (latlng < 0 ? "-" : "") + d, m, s);
     }
 
     private String getLocationLatitude(LocTrkLocation location) {

@@ -63,15 +63,15 @@ public class LocationTest extends LocMgrTestBase {
 		assertFalse("source row only in debug mode", shown.contains("GPS"));
 
 		// a later fix replaces it, and an old one warns of its age
-		fix(-33.8688, 151.2093, 8, 7 * 60 * 1000);
-		assertEquals("-33° 52' 7.7\"", text(a, R.id.view_location_info_location_latitude_value2));
+		fix(-0.1278, 151.2093, 8, 7 * 60 * 1000);
+		assertEquals("-0° 7' 40.1\"", text(a, R.id.view_location_info_location_latitude_value2));
 		shown = texts(a.getFrMain().getRootView());
 		assertFalse(shown, shown.contains("accuracy is very low"));
 		assertTrue(shown, shown.contains("more than 5 minutes"));
 
 		c.pause();
 		fix(10, 20, 1, 0);
-		assertEquals("-33.868800", text(a, R.id.view_location_info_location_latitude_value));
+		assertEquals("-0.127800", text(a, R.id.view_location_info_location_latitude_value));
 	}
 
 	/**
