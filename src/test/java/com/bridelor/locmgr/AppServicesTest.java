@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 
-import com.bridelor.core.phone.sim.SIMInfo;
 import com.bridelor.locmgr.common.LocMgrTools;
 
 import org.junit.Test;
@@ -67,10 +66,7 @@ public class AppServicesTest extends LocMgrTestBase {
 		tm.setSimOperator("26201");
 		tm.setSimOperatorName("Telekom.de");
 		tm.setSimCountryIso("de");
-		SIMInfo s = app().getCurrentSIMInfo();
-		assertEquals("26201", s.getOperatorCode());
-		assertEquals("Telekom.de", s.getOperatorName());
-		assertEquals("de", s.getCountryIso());
+		assertEquals("operator=26201, name=Telekom.de, country=de", app().getCurrentSIMInfo().toString());
 	}
 
 	@Test

@@ -11,18 +11,6 @@ public class SIMInfo {
     mCountryIso = countryIso;
   }
 
-  public String getOperatorCode() {
-    return mOperatorCode;
-  }
-
-  public String getOperatorName() {
-    return mOperatorName;
-  }
-
-  public String getCountryIso() {
-    return mCountryIso;
-  }
-
   @Override
   public String toString() {
     return "operator=" + mOperatorCode + ", name=" + mOperatorName + ", country=" + mCountryIso;
