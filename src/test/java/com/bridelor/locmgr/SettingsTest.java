@@ -93,6 +93,14 @@ public class SettingsTest extends LocMgrTestBase {
 	}
 
 	@Test
+	public void forceEnglishLeftOnRestartsNothingOnEnglishDevice() {
+		prefs().edit().putBoolean("app_forceEnglishLanguage", true).commit();
+		assertFalse(launch().get().isFinishing());
+		assertFalse(Robolectric.buildActivity(PreferenceActivityMain.class).setup().get().isFinishing());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	@Test
 	public void forceEnglishChangeRestartsInEnglish() {
 		germanDevice();
 		PreferenceFragment f = open(PreferenceActivityMain.PreferenceFragmentApplication.class);

@@ -240,7 +240,8 @@ public abstract class Application extends android.app.Application {
   }
 
   public void onActivityResume(Activity activity) {
-    boolean forceEnglish = getApplicationSettings().isForceEnglishLanguage();
+    // On an English device there is nothing to force, as isForcedActivityEnglishLocale says.
+    boolean forceEnglish = isNonEnglishDefaultLocale() && getApplicationSettings().isForceEnglishLanguage();
 
     // automatically change locale when Force English Language setting is changed
     if (isForcedActivityEnglishLocale(activity) != forceEnglish) {
