@@ -2,6 +2,7 @@ package com.bridelor.locmgr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -82,6 +84,22 @@ public class LocationTest extends LocMgrTestBase {
 		a.getFrMain().getRootView().findViewById(R.id.activity_main_fragment_main_button_location_update).performClick();
 		fix(40.7128, -74.006, 20, 0);
 		return a;
+	}
+
+	@Test
+	public void rotationKeepsTheActivityAndTheLastFix() {
+		ActivityController<ActivityMain> c = launch();
+		ActivityMain a = c.get();
+		click(a, R.id.activity_main_fragment_main_button_location_update);
+		fix(40.7128, -74.006, 20, 0);
+		Configuration landscape = new Configuration(a.getResources().getConfiguration());
+		landscape.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		landscape.screenWidthDp = a.getResources().getConfiguration().screenHeightDp;
+		landscape.screenHeightDp = a.getResources().getConfiguration().screenWidthDp;
+		c.configurationChange(landscape);
+		idle();
+		assertSame(a, c.get());
+		assertEquals("40.712800", text(a, R.id.view_location_info_location_latitude_value));
 	}
 
 	static void click(ActivityMain a, int id) {
