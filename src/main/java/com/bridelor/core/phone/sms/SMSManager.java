@@ -11,12 +11,15 @@ import android.telephony.SmsManager;
 import java.util.ArrayList;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class SMSManager {
 	
 	private static final String INTENT_SMS_SENT = "SMS_SENT";
 	
 	private static final String INTENT_SMS_DELIVERED = "SMS_DELIVERED";
+	
+	private static final AtomicInteger gSendCount = new AtomicInteger();
 	
 	/**
 	 * Sends a single attempt with no listeners, so the result of the send is not reported to the
@@ -41,8 +44,10 @@ public class SMSManager {
 	 */
 	public static void sendSMS(final Context context, final String phoneNumber, final String message, final SMSSendOKListener onOK, final SMSSendFailListener onFail, final int retryCount, final int retryDelay) {
 		
-		final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(INTENT_SMS_SENT), 0);
-		final PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(INTENT_SMS_DELIVERED), 0);
+		// Each send has its own actions, so its receivers hear only its own parts' results.
+		final String sendId = "." + gSendCount.incrementAndGet();
+		final PendingIntent sentPI = PendingIntent.getBroadcast(context, 0, new Intent(INTENT_SMS_SENT + sendId), 0);
+		final PendingIntent deliveredPI = PendingIntent.getBroadcast(context, 0, new Intent(INTENT_SMS_DELIVERED + sendId), 0);
 		
 		final SMSSendFailListener runRetry = new SMSSendFailListener() {
 			@Override
@@ -72,14 +77,29 @@ public class SMSManager {
 			}
 		};
 		
-		// ---when the SMS has been sent---
-		// Each attempt has its own receiver, which goes at its first result, so a retry's result
-		// does not reach the receivers of earlier attempts.
-		final Context owner = context;
-		context.registerReceiver(new BroadcastReceiver() {
+		// ---when the SMS has been delivered---
+		final BroadcastReceiver deliveredReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
-				owner.unregisterReceiver(this);
+				switch (getResultCode()) {
+				case Activity.RESULT_OK:
+					// SMS delivered
+					break;
+				case Activity.RESULT_CANCELED:
+					// SMS not delivered
+					break;
+				}
+			}
+		};
+		
+		// ---when the SMS has been sent---
+		// Each attempt has its own receivers, which go at its outcome: the first failed part, or
+		// the last of its parts sent.
+		final Context owner = context;
+		final int[] unsentParts = { 1 };
+		final BroadcastReceiver sentReceiver = new BroadcastReceiver() {
+			@Override
+			public void onReceive(Context context, Intent intent) {
 				// Any result other than RESULT_OK counts as a failure, including codes not listed
 				// below.
 				boolean error = true;
@@ -101,6 +121,13 @@ public class SMSManager {
 					// Radio off
 					break;
 				}
+				// A result already queued when the outcome came is passed over.
+				if(unsentParts[0] == 0 || !error && --unsentParts[0] > 0) {
+					return;
+				}
+				unsentParts[0] = 0;
+				owner.unregisterReceiver(this);
+				owner.unregisterReceiver(deliveredReceiver);
 				if(!error) {
 					runOK.onSMSSendOK();
 				} else {
@@ -109,30 +136,19 @@ public class SMSManager {
 					runRetry.onSMSSendFail(getResultCode(), null);
 				}
 			}
-		}, new IntentFilter(INTENT_SMS_SENT));
-
-		// ---when the SMS has been delivered---
-		context.registerReceiver(new BroadcastReceiver() {
-			@Override
-			public void onReceive(Context context, Intent intent) {
-				switch (getResultCode()) {
-				case Activity.RESULT_OK:
-					// SMS delivered
-					break;
-				case Activity.RESULT_CANCELED:
-					// SMS not delivered
-					break;
-				}
-			}
-		}, new IntentFilter(INTENT_SMS_DELIVERED));
+		};
+		context.registerReceiver(sentReceiver, new IntentFilter(INTENT_SMS_SENT + sendId));
+		context.registerReceiver(deliveredReceiver, new IntentFilter(INTENT_SMS_DELIVERED + sendId));
 		
 		// Longer text is split into parts that all share the same sent and delivered intents, so
 		// every part's result reaches the receivers above.
+		// A send that throws has no result to come: its receivers go at once.
 		if(message.length() > 160) {
 			SmsManager sms = SmsManager.getDefault();
 			ArrayList<String> mArray = sms.divideMessage(message);
 			ArrayList<PendingIntent> sentArrayIntents = new ArrayList<PendingIntent>();
 			ArrayList<PendingIntent> deliveryArrayIntents = new ArrayList<PendingIntent>();
+			unsentParts[0] = mArray.size();
 			for(int i = 0; i < mArray.size(); i++) {
 				sentArrayIntents.add(sentPI);
 				deliveryArrayIntents.add(deliveredPI);
@@ -140,6 +156,8 @@ public class SMSManager {
 			try {
 			sms.sendMultipartTextMessage(phoneNumber, null, mArray, sentArrayIntents, deliveryArrayIntents);
 			} catch(Throwable e) {
+			    context.unregisterReceiver(sentReceiver);
+			    context.unregisterReceiver(deliveredReceiver);
 			    // -1 marks an exception thrown by the multipart send, -2 one thrown by the single
 			    // send.
 			    runRetry.onSMSSendFail(-1, e);
@@ -149,6 +167,8 @@ public class SMSManager {
 			try {
 			    sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
 			} catch(Throwable e) {
+			    context.unregisterReceiver(sentReceiver);
+			    context.unregisterReceiver(deliveredReceiver);
 			    runRetry.onSMSSendFail(-2, e);
 			}
 		}

@@ -30,12 +30,18 @@ public class SMSManagerTest extends LocMgrTestBase {
 		return shadowOf(SmsManager.getDefault());
 	}
 
-	@Test
-	public void sendOnePartOrMultipart() throws Exception {
-		// Robolectric has no SMS service, which divideMessage asks for the subscription
+	/**
+	 * Robolectric has no SMS service, which divideMessage asks for the subscription.
+	 */
+	private static void smsService() {
 		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
 				new Class<?>[] { ISms.class }, (o, m, a) -> m.getName().equals("asBinder") ? new Binder()
 						: m.getReturnType() == int.class ? 1 : m.getReturnType() == boolean.class ? false : null));
+	}
+
+	@Test
+	public void sendOnePartOrMultipart() throws Exception {
+		smsService();
 		// 160 characters fit one SMS
 		String text = "0123456789".repeat(16);
 		int[] ok = { 0 };
@@ -50,12 +56,52 @@ public class SMSManagerTest extends LocMgrTestBase {
 
 		sms().clearLastSentTextMessageParams();
 		text += "!";
-		SMSManager.sendSMS(app(), TO, text);
+		SMSManager.sendSMS(app(), TO, text, () -> ok[0]++);
 		ShadowSmsManager.TextMultipartParams m = sms().getLastSentMultipartTextMessageParams();
 		assertNull(sms().getLastSentTextMessageParams());
 		assertEquals(TO, m.getDestinationAddress());
 		assertEquals(2, m.getParts().size());
 		assertEquals(text, String.join("", m.getParts()));
+		for (PendingIntent part : m.getSentIntents()) part.send(Activity.RESULT_OK);
+		idle();
+		assertEquals(2, ok[0]);
+	}
+
+	@Test
+	public void eachSendHearsOnlyItsOwnResults() throws Exception {
+		smsService();
+		int receivers = shadowOf(app()).getRegisteredReceivers().size();
+		List<String> heard = new ArrayList<>();
+		// two sends in flight
+		SMSManager.sendSMS(app(), TO, "A", () -> heard.add("A ok"), (code, e) -> heard.add("A fail " + code));
+		PendingIntent a = sms().getLastSentTextMessageParams().getSentIntent();
+		SMSManager.sendSMS(app(), "+15550108888", "B", () -> heard.add("B ok"), (code, e) -> heard.add("B fail " + code));
+		a.send(Activity.RESULT_OK);
+		sms().getLastSentTextMessageParams().getSentIntent().send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		idle();
+		assertEquals(List.of("A ok", "B fail 4"), heard);
+
+		// a send in parts: not OK at its first part, and failed once by a later part
+		heard.clear();
+		SMSManager.sendSMS(app(), TO, "0123456789".repeat(40), () -> heard.add("C ok"), (code, e) -> heard.add("C fail " + code));
+		List<PendingIntent> parts = sms().getLastSentMultipartTextMessageParams().getSentIntents();
+		assertEquals(3, parts.size());
+		parts.get(0).send(Activity.RESULT_OK);
+		idle();
+		assertTrue(heard.isEmpty());
+		parts.get(1).send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		parts.get(2).send(SmsManager.RESULT_ERROR_NO_SERVICE);
+		idle();
+		assertEquals(List.of("C fail 4"), heard);
+
+		// a send that throws: its listener hears no later send
+		heard.clear();
+		SMSManager.sendSMS(app(), "", "D", () -> heard.add("D ok"), (code, e) -> heard.add("D fail " + code));
+		SMSManager.sendSMS(app(), TO, "E", () -> heard.add("E ok"));
+		sms().getLastSentTextMessageParams().getSentIntent().send(Activity.RESULT_OK);
+		idle();
+		assertEquals(List.of("D fail -2", "E ok"), heard);
+		assertEquals("receivers left registered", receivers, shadowOf(app()).getRegisteredReceivers().size());
 	}
 
 	@Test
