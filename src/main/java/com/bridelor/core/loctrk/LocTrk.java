@@ -156,7 +156,11 @@ public class LocTrk {
 			}
 
 
-			// request updates
+			// request updates; a request still running gives up its passive listener and its timer
+			singeUpdateListenerRemoveUpdates(mSingeUpdateListenerPassive);
+			if (mTimeoutWaitTimer != null) {
+				mTimeoutWaitTimer.cancel();
+			}
 			registerSingeUpdateListenerPassive(MIN_TIME_FOR_REQUEST, MIN_DIST_FOR_REQUEST);
 			// The passive listener above is registered regardless of the flags; it is still
 			// subject to the enabled check in registerSingeUpdateListener.
@@ -278,10 +282,9 @@ public class LocTrk {
 	public synchronized void stop() {
 		singeUpdateListenerRemoveUpdates(mSingeUpdateListenerPassive);
 		mSingeUpdateListenerPassive = null;
+		// the network and GPS listeners stay for the next request
 		singeUpdateListenerRemoveUpdates(mSingeUpdateListenerNetwork);
-		mSingeUpdateListenerNetwork = null;
 		singeUpdateListenerRemoveUpdates(mSingeUpdateListenerGPS);
-		mSingeUpdateListenerGPS = null;
 		mReceiveLocationListener = null;
 		mTimeout = 0;
 		if (mTimeoutWaitTimer != null) {

@@ -72,6 +72,32 @@ public class LocTrkTest {
 	}
 
 	@Test
+	public void aLaterRequestReplacesTheEarlierOne() throws Exception {
+		final List<LocTrkLocation> received = new ArrayList<LocTrkLocation>();
+		final int[] stops = { 0 };
+		LocTrk.ReceiveLocationListener receive = received::add;
+		LocTrk.StopReceiveingListener stop = () -> stops[0]++;
+		shadowOf(mLocationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		LocTrk t = new LocTrk(RuntimeEnvironment.getApplication());
+		// asked again while the first request runs: its listener and its timer go
+		t.requestLocation(receive, stop, 200, true, true);
+		t.requestLocation(receive, stop, 0, true, true);
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("stopped by the first request's timer", 0, stops[0]);
+		fix(LocationManager.GPS_PROVIDER, 3, 5);
+		assertEquals(1, received.size());
+		assertTrue(shadowOf(mLocationManager).getLocationUpdateListeners().isEmpty());
+
+		// asked again once done: the network and GPS providers are listened to again
+		t.requestLocation(receive, stop, 0, true, true);
+		assertEquals(1, shadowOf(mLocationManager).getLocationUpdateListeners(LocationManager.NETWORK_PROVIDER).size());
+		assertEquals(1, shadowOf(mLocationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size());
+		fix(LocationManager.GPS_PROVIDER, 4, 1);
+		assertEquals(4, received.get(1).getCoord().getLatitude(), 0);
+	}
+
+	@Test
 	public void representationsAndDistance() {
 		LocTrkCoord c = new LocTrkCoord(55.75, 37.6, false, 0);
 		assertEquals("55.750000,37.600000", LocTrkLocationRepresent.COORDINATES_LATLNG.getString(c));
