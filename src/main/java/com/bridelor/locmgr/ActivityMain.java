@@ -103,6 +103,8 @@ public class ActivityMain extends FragmentActivity
       @Override
       public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
          super.onCreateView(inflater, container, savedInstanceState);
+         // a page rebuilt from saved state is the one shown
+         get().mFrMain = this;
          
          // elements
          final ImageButton btnUpdateLocation = (ImageButton) mRootView.findViewById(R.id.activity_main_fragment_main_button_location_update);
@@ -209,6 +211,7 @@ public class ActivityMain extends FragmentActivity
       @Override
       public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
          super.onCreateView(inflater, container, savedInstanceState);
+         get().mFrPlaces = this;
          
          // elements
          final ListView lvPlaces = (ListView) mRootView.findViewById(R.id.activity_main_fragment_places_listview_places);
@@ -404,6 +407,8 @@ public class ActivityMain extends FragmentActivity
    
    @Override
    protected void onCreate(final Bundle savedInstanceState) {
+      // before super.onCreate, which rebuilds the saved pages, and they read it
+      instance = this;
       super.onCreate(savedInstanceState);
       Application.getInstance().onActivityCreate(this);
       
@@ -424,8 +429,6 @@ public class ActivityMain extends FragmentActivity
       mLocationListener = LocTrk2.getInstance(this);
       // Location fixes arrive in locationUpdate().
       mLocationListener.setLocationRunnable(this);
-      
-      instance = this;
       
       // pullup
       {

@@ -11,6 +11,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +25,12 @@ import com.bridelor.locmgr.db.Place;
 import com.bridelor.locmgr.db.PlaceDAO;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Field;
 
 public class LocationTest extends LocMgrTestBase {
 
@@ -100,6 +104,34 @@ public class LocationTest extends LocMgrTestBase {
 		idle();
 		assertSame(a, c.get());
 		assertEquals("40.712800", text(a, R.id.view_location_info_location_latitude_value));
+	}
+
+	@Test
+	public void recreatedActivityKeepsItsPagesWorking() throws Exception {
+		ActivityController<ActivityMain> c = launch();
+		// recreated with its saved pages, as on a change that it does not handle itself
+		c.recreate();
+		idle();
+		ActivityMain a = c.get();
+		click(a, R.id.activity_main_fragment_main_button_location_update);
+		fix(40.7128, -74.006, 20, 0);
+		assertEquals("40.712800", text(a, R.id.view_location_info_location_latitude_value));
+
+		// restored in a new process, after the old one was killed in the background
+		Bundle saved = new Bundle();
+		c.saveInstanceState(saved).pause().stop().destroy();
+		Field instance = ActivityMain.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		a = Robolectric.buildActivity(ActivityMain.class).setup(saved).get();
+		idle();
+		click(a, R.id.activity_main_fragment_main_button_location_update);
+		fix(51.5074, -0.1278, 10, 0);
+		assertEquals("51.507400", text(a, R.id.view_location_info_location_latitude_value));
+		click(a, R.id.view_location_actions_button_save);
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_place_edit_button_ok).performClick();
+		ListView lv = (ListView) a.getFrPlaces().getRootView().findViewById(R.id.activity_main_fragment_places_listview_places);
+		assertEquals(1, lv.getAdapter().getCount());
 	}
 
 	static void click(ActivityMain a, int id) {
