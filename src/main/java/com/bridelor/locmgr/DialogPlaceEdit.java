@@ -257,7 +257,12 @@ public class DialogPlaceEdit extends Dialog {
 			public void onClick(View v) {
 				// Save first so mOnOK sees the stored place; dismiss() avoids firing cancel
 				// listeners.
-				apply();
+				try {
+					apply();
+				} catch (NumberFormatException e) {
+					// a coordinate that is no number is refused: the dialog stays open
+					return;
+				}
 				if (mOnOK != null) {
 					mOnOK.run();
 				}

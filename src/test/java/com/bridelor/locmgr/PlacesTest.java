@@ -132,6 +132,11 @@ public class PlacesTest extends LocMgrTestBase {
 		assertFalse("no delete when creating", d.findViewById(R.id.dialog_place_edit_button_detete).isShown());
 
 		field(d, R.id.dialog_place_edit_edittext_place_description).setText("Tower");
+		// a coordinate that is no number is refused
+		lat.setText("");
+		d.findViewById(R.id.dialog_place_edit_button_ok).performClick();
+		assertTrue(d.isShowing());
+		assertEquals(0, stored().size());
 		lat.setText("48.8584");
 		lng.setText("-2.2945");
 		d.findViewById(R.id.dialog_place_edit_button_ok).performClick();
