@@ -55,9 +55,11 @@ public class SMSManager {
 				// Each retry calls sendSMS again with one fewer attempt, so onFail is reported
 				// only after the last attempt fails.
 				if(retryCount > 1) {
-					new Timer().schedule(new TimerTask() {
+					final Timer timer = new Timer();
+					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
+							timer.cancel();
 							sendSMS(context, phoneNumber, message, onOK, onFail, retryCount - 1, retryDelay);
 						}
 					}, retryDelay);
@@ -140,10 +142,11 @@ public class SMSManager {
 		context.registerReceiver(sentReceiver, new IntentFilter(INTENT_SMS_SENT + sendId));
 		context.registerReceiver(deliveredReceiver, new IntentFilter(INTENT_SMS_DELIVERED + sendId));
 		
-		// Longer text is split into parts that all share the same sent and delivered intents, so
-		// every part's result reaches the receivers above.
+		// Text longer than one SMS (160 GSM characters, 70 others) is split into parts that all
+		// share the same sent and delivered intents, so every part's result reaches the receivers
+		// above.
 		// A send that throws has no result to come: its receivers go at once.
-		if(message.length() > 160) {
+		if(SmsManager.getDefault().divideMessage(message).size() > 1) {
 			SmsManager sms = SmsManager.getDefault();
 			ArrayList<String> mArray = sms.divideMessage(message);
 			ArrayList<PendingIntent> sentArrayIntents = new ArrayList<PendingIntent>();

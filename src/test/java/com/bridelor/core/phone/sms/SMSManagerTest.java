@@ -65,6 +65,13 @@ public class SMSManagerTest extends LocMgrTestBase {
 		for (PendingIntent part : m.getSentIntents()) part.send(Activity.RESULT_OK);
 		idle();
 		assertEquals(2, ok[0]);
+
+		// 71 characters out of the GSM alphabet need two parts
+		text = "\u0416".repeat(71);
+		SMSManager.sendSMS(app(), TO, text);
+		m = sms().getLastSentMultipartTextMessageParams();
+		assertEquals(text, String.join("", m.getParts()));
+		assertEquals(2, m.getParts().size());
 	}
 
 	@Test
@@ -106,6 +113,7 @@ public class SMSManagerTest extends LocMgrTestBase {
 
 	@Test
 	public void failureRetriesThenFails() throws Exception {
+		smsService();
 		int[] ok = { 0 };
 		List<Integer> fails = new ArrayList<>();
 		SMSManager.sendSMS(app(), TO, "Hi", () -> ok[0]++, (code, e) -> fails.add(code), 2, 500);
