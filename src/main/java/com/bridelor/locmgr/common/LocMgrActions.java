@@ -178,8 +178,7 @@ public class LocMgrActions {
 
 	public static void onPlaceView(final Context context, final Place place) {
 		Intent i = new Intent(context, ActivityPlace.class);
-		// The receiving activity must read the place with this exact extra key.
-		i.putExtra("com.bridelor.locmgr.db.Place", place);
+		i.putExtra(ActivityPlace.EXTRA_PLACE, place);
 		Tools.startActivity(context,i);
 	}
 
