@@ -104,9 +104,9 @@ public class ViewLocationInfo extends TableLayout implements ViewLocationBase {
     private String getLocationLatLngGrad(int formatResourceId, double latlng) {
         double a = Math.abs(latlng);
         int d = (int) Math.floor(a);
-        double m1 = (a - (double) (d)) * 60.0;
+        double m1 = (a - d) * 60.0;
         int m = (int) Math.floor(m1);
-        double s = (m1 - (double) (m)) * 60.0;
+        double s = (m1 - m) * 60.0;
         String format = getContext().getString(formatResourceId);
         return String.format(Locale.ENGLISH, format, (latlng < 0 ? "-" : "") + d, m, s);
     }

@@ -32,7 +32,7 @@ public class DBTools {
 
 
   static String methodErrorString(Object object, String methodName, Throwable e) {
-    return methodErrorString(object, methodName, e, (String)null);
+    return methodErrorString(object, methodName, e, null);
   }
 
   static String methodErrorString(Object object, String methodName, Throwable e, String message) {
@@ -45,7 +45,7 @@ public class DBTools {
   }
 
   public static void rethrowMethodException(Object object, String methodName, Throwable e){
-    rethrowMethodException(object, methodName, e, (String)null);
+    rethrowMethodException(object, methodName, e, null);
   }
 
   public static void rethrowMethodException(Object object, String methodName, Throwable e, String message) {
