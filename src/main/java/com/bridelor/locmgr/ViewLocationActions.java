@@ -96,8 +96,6 @@ public class ViewLocationActions extends RelativeLayout
             Place p = getPlace();
             if (p != null) {
                 l = LocMgrTools.placeToLocation(p);
-            } else {
-                l = null;
             }
         }
         return l;

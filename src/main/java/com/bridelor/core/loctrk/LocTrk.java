@@ -370,9 +370,8 @@ public class LocTrk {
     	double y = Math.sqrt(Math.pow(cl12*sdelta,2)+Math.pow(cl11*sl12-sl11*cl12*cdelta,2));
     	double x = sl11*sl12+cl11*cl12*cdelta;
     	double ad = Math.atan2(y,x);
-    	double dist = ad*radius;
  
-    	return dist;
+    	return ad*radius;
      }
 
 	public static boolean locationChanged(LocTrkLocation l1, LocTrkLocation l2) {

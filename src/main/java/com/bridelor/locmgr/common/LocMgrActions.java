@@ -66,8 +66,7 @@ public class LocMgrActions {
 	        ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 	        ClipData clip = ClipData.newPlainText("", locationValue);
 	        clipboard.setPrimaryClip(clip);
-	        String text = locationValue;
-	        text = context.getString(R.string.message_location_copied, text);
+	        String text = context.getString(R.string.message_location_copied, locationValue);
 	        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
 		} catch (Throwable e) {
 			onError(context,e);

@@ -36,9 +36,8 @@ public class LocMgrTools {
 	 * doubleToString never emits a decimal comma.
 	 */
 	public static String coordToLatLngString(LocTrkCoord coord) {
-		String res = doubleToString(coord.getLatitude()) + "," +
+		return doubleToString(coord.getLatitude()) + "," +
 				doubleToString(coord.getLongitude());
-		return res;
 	}
 
 	public static String coordToLatLngString(LocTrkCoord coord, LocTrkLocationRepresent represent) {

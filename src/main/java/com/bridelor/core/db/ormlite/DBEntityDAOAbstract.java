@@ -73,8 +73,7 @@ public abstract class DBEntityDAOAbstract<T, ID> extends BaseDaoImpl<T, ID> impl
   @Override
   public T get(ID id) {
     // Null when no row has this id.
-    T obj = queryForId(id);
-    return obj;
+    return queryForId(id);
   }
 
   @Override
