@@ -355,16 +355,16 @@ public class ActivityMain extends FragmentActivity
        */
       @Override
       public Fragment getItem(final int position) {
-         ActivityMainFragmentBase frMain;
+         ActivityMainFragmentBase fragment;
          
          switch (position) {
-            case 0: frMain = getFrMain  (); break;
-            case 1: frMain = getFrPlaces(); break;
-            case 2: frMain = getFrHelp  (); break;
-            default: frMain = null; break;
+            case 0: fragment = getFrMain  (); break;
+            case 1: fragment = getFrPlaces(); break;
+            case 2: fragment = getFrHelp  (); break;
+            default: fragment = null; break;
          }
          
-         return frMain;
+         return fragment;
       }
       
       @Override

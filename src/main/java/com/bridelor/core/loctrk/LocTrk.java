@@ -477,8 +477,8 @@ public class LocTrk {
     	}
 
 		@Override
-		protected boolean isGoodLocationBinaryOperation(boolean mLhsRes, boolean mRhsRes) {
-			return mLhsRes || mRhsRes;
+		protected boolean isGoodLocationBinaryOperation(boolean lhsRes, boolean rhsRes) {
+			return lhsRes || rhsRes;
 		}
     }
     
@@ -489,8 +489,8 @@ public class LocTrk {
     	}
 
 		@Override
-		protected boolean isGoodLocationBinaryOperation(boolean mLhsRes, boolean mRhsRes) {
-			return mLhsRes && mRhsRes;
+		protected boolean isGoodLocationBinaryOperation(boolean lhsRes, boolean rhsRes) {
+			return lhsRes && rhsRes;
 		}
     }
 }
