@@ -146,9 +146,9 @@ public class SMSManager {
 		// share the same sent and delivered intents, so every part's result reaches the receivers
 		// above.
 		// A send that throws has no result to come: its receivers go at once.
-		if(SmsManager.getDefault().divideMessage(message).size() > 1) {
-			SmsManager sms = SmsManager.getDefault();
-			ArrayList<String> mArray = sms.divideMessage(message);
+		SmsManager sms = SmsManager.getDefault();
+		ArrayList<String> mArray = sms.divideMessage(message);
+		if(mArray.size() > 1) {
 			ArrayList<PendingIntent> sentArrayIntents = new ArrayList<PendingIntent>();
 			ArrayList<PendingIntent> deliveryArrayIntents = new ArrayList<PendingIntent>();
 			unsentParts[0] = mArray.size();
@@ -166,7 +166,6 @@ public class SMSManager {
 			    runRetry.onSMSSendFail(-1, e);
 			}
 		} else {
-			SmsManager sms = SmsManager.getDefault();
 			try {
 			    sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
 			} catch(Throwable e) {
